@@ -1,0 +1,317 @@
+package com.dallerex.fititsw2;
+
+import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.ComponentName;
+import android.content.ContentResolver;
+import android.content.ContentUris;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.widget.RemoteViews;
+
+import com.dallerex.fititsw2.preferences.FitItProPreference;
+import com.dallerex.fititsw2.preferences.FitItProPreferenceActivity;
+import com.dallerex.fititsw2.utils.FitItErrorLog;
+import com.dallerex.fititsw2.utils.SyncAlarm;
+
+/**
+ * Food widget provider.
+ * <p/>
+ * Extends AppWidgetProvider instead of just BroadcastReceiver, so that
+ * widget updates are routed to the appropriate callbacks. A handler
+ * thread and a ContentObserver are used to move the handling of data
+ * changes off the broadcast dispatch loop.
+ */
+public class FitItProWidgetProviderFood extends AppWidgetProvider
+{
+	private static final String TAG = "FitItProWidgetProviderFood";
+
+	/**
+	 * Each action string carries a "food" segment, so the Scale provider never matches these
+	 * broadcasts even though it handles the same three kinds. CONFIGURE_ACTION is the action of
+	 * the click template bound to the list in onUpdate.
+	 */
+	public static final String CONFIGURE_ACTION = "com.dallerex.fititsw2.food.CLICK";
+	public static final String REFRESH_ACTION = "com.dallerex.fititsw2.food.REFRESH";
+	public static final String FORCE_REFRESH_ACTION = "com.dallerex.fititsw2.food.FORCE_REFRESH_ACTION";
+
+	/**
+	 * These are static, so every receiver instance in the process shares one worker queue and one
+	 * observer.
+	 */
+	static private HandlerThread sWorkerThread;
+	static private Handler sWorkerQueue;
+	static private FitItProDataProviderObserverFood sDataObserver = null;
+
+	private static final String EXTRA_APP_WIDGET_ID = "appWidgetId";
+
+	/**
+	 * Constructor
+	 */
+	public FitItProWidgetProviderFood()
+	{
+		// A receiver instance is created for each broadcast, so this starts a new worker thread
+		// and overwrites the static handler every time. The observer keeps the handler it was
+		// given when it was created.
+		sWorkerThread = new HandlerThread("FitItProWidgetProviderFood-worker");
+		sWorkerThread.start();
+		sWorkerQueue = new Handler(sWorkerThread.getLooper());
+	}
+
+	/**
+	 * Runs when the last food widget is removed. It clears the shown flag and cancels the sync
+	 * alarm started in onEnabled.
+	 */
+	@Override
+	public void onDisabled(Context context)
+	{
+		super.onDisabled(context);
+
+		FitItErrorLog.Log_d(TAG, "onDisabled");
+		FitItProPreference fitItProPreference = new FitItProPreference(context);
+		fitItProPreference.FoodShown(context, false);
+
+		SyncAlarm syncAlarm = new SyncAlarm(context);
+		Bundle bundle = new Bundle();
+		// Uses the same key and value as onEnabled; keep the two in step.
+		bundle.putInt("SyncAlarmBundle", 106);
+		syncAlarm.cancelSyncAlarm(bundle);
+	}
+
+	/**
+	 * Runs when the first food widget is placed.
+	 */
+	@Override
+	public void onEnabled(Context context)
+	{
+		super.onEnabled(context);
+
+		FitItErrorLog.Log_d(TAG, "onEnabled");
+		FitItProPreference fitItProPreference = new FitItProPreference(context);
+		fitItProPreference.FoodShown(context, true);
+
+		SyncAlarm syncAlarm = new SyncAlarm(context);
+
+		Bundle bundle = new Bundle();
+		bundle.putInt("SyncAlarmBundle", 106);
+		syncAlarm.startSyncAlarm(bundle);
+
+		ContentResolver r = context.getContentResolver();
+
+		// When the enabled broadcast arrives, onReceive has already registered the observer before
+		// dispatching here, so this branch is normally skipped. The null check keeps the observer
+		// from being registered twice.
+		if (sDataObserver == null)
+		{
+			AppWidgetManager mgr = AppWidgetManager.getInstance(context);
+			ComponentName cn = new ComponentName(context, FitItProWidgetProviderFood.class);
+			sDataObserver = new FitItProDataProviderObserverFood(mgr, cn, sWorkerQueue);
+			r.registerContentObserver(FitItProDataContentProvider.CONTENT_URI, true,
+			                          sDataObserver);
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent)
+	{
+		// Register the observer here as well, since onEnabled may not have run in this process
+		if (sDataObserver == null)
+		{
+			AppWidgetManager mgr = AppWidgetManager.getInstance(context);
+			ComponentName cn = new ComponentName(context, FitItProWidgetProviderFood.class);
+			sDataObserver = new FitItProDataProviderObserverFood(mgr, cn, sWorkerQueue);
+			ContentResolver r = context.getContentResolver();
+			r.registerContentObserver(FitItProDataContentProvider.CONTENT_URI, true,
+			                          sDataObserver);
+		}
+
+		final String action = intent.getAction();
+
+		if (action.equals(REFRESH_ACTION))
+		{
+			// BroadcastReceivers have a limited amount of time to do work, so the
+			// update of the data is done on the worker thread.
+			FitItErrorLog.Log_d(TAG, "REFRESH_ACTION view ");
+
+			final Context ctx = context;
+			// Posted runnables carry what == 0, so this also drops earlier refreshes still
+			// waiting. A burst of refresh broadcasts then performs the update only once.
+			sWorkerQueue.removeMessages(0);
+			sWorkerQueue.post(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					ContentResolver r = ctx.getContentResolver();
+
+					FitItErrorLog.Log_d(TAG, "r = " + (r == null ? "null" : r.toString())
+					                         + " sDataObserver = " + (sDataObserver == null
+					                                                  ? "null"
+					                                                  : sDataObserver.toString()));
+
+					// The observer is detached while this update runs, so the widget's own write
+					// is not handled as an outside change. It is attached again right after the
+					// update.
+					r.unregisterContentObserver(sDataObserver);
+
+					Uri uri = ContentUris.withAppendedId(FitItProDataContentProvider.CONTENT_URI,
+					                                     500L);
+
+					// The id appended to CONTENT_URI selects what the provider refreshes; the
+					// Scale provider uses a different id.
+					r.update(uri, null, null, null);
+
+					r.registerContentObserver(FitItProDataContentProvider.CONTENT_URI, true,
+					                          sDataObserver);
+
+					AppWidgetManager mgr = AppWidgetManager.getInstance(ctx);
+					ComponentName cn = new ComponentName(ctx, FitItProWidgetProviderFood.class);
+					// Makes the list adapter of every food widget reload its items from the
+					// service.
+					mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(cn), R.id.weather_list);
+				}
+			});
+		}
+		else
+		    if (action.equals(CONFIGURE_ACTION))
+		    {
+			    // Three activity names are tried in turn. Each is checked with
+			    // queryIntentActivities, so startActivity is only called on an intent that
+			    // resolves. If none resolves, the preference screen opens instead.
+			    Intent intentFitBit = new Intent();
+			    intentFitBit.setComponent(new ComponentName("com.fitbit.FitbitMobile",
+			                                                "com.fitbit.profile.ui.StartupScreen"));
+			    // | Intent.FLAG_ACTIVITY_NEW_TASK, since we're calling this outside of an activity
+			    intentFitBit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			    PackageManager packageManager = context.getPackageManager();
+			    // Test if there is an activity that can handle this intent
+			    if (packageManager.queryIntentActivities(intentFitBit, 0).size() > 0)
+			    {
+				    FitItErrorLog.Log_d(TAG, "Fitbit is installed.  startActivity(FitBit)");
+				    context.startActivity(intentFitBit);
+			    }
+			    else
+			    {
+				    intentFitBit = new Intent();
+				    intentFitBit.setComponent(new ComponentName("com.fitbit.FitbitMobile",
+				                                                "com.fitbit.onboarding.landing" + ".LandingActivity_"));
+				    // | Intent.FLAG_ACTIVITY_NEW_TASK, since we're calling this outside of an activity
+				    intentFitBit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				    packageManager = context.getPackageManager();
+				    // Test if there is an activity that can handle this intent
+				    if (packageManager.queryIntentActivities(intentFitBit, 0).size() > 0)
+				    {
+					    FitItErrorLog.Log_d(TAG, "Fitbit is installed.  startActivity(FitBit)");
+					    context.startActivity(intentFitBit);
+				    }
+				    else
+				    {
+					    intentFitBit = new Intent();
+					    intentFitBit.setComponent(new ComponentName("com.fitbit.FitbitMobile",
+					                                                "com.fitbit.onboarding" + ".landing.LandingActivity"));
+					    // | Intent.FLAG_ACTIVITY_NEW_TASK, since we're calling this outside of an activity
+					    intentFitBit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					    packageManager = context.getPackageManager();
+					    // Test if there is an activity that can handle this intent
+					    if (packageManager.queryIntentActivities(intentFitBit, 0).size() > 0)
+					    {
+						    FitItErrorLog.Log_d(TAG,
+						                        "Fitbit is installed.  startActivity(FitBit)");
+						    context.startActivity(intentFitBit);
+					    }
+					    else
+					    {
+						    FitItErrorLog.Log_d(TAG,
+						                        "Fitbit is NOT installed.  " + "start " + "" +
+						                        "Preference");
+						    Intent i = new Intent(context, FitItProPreferenceActivity.class);
+						    // CLEAR_TASK together with NEW_TASK starts the preference activity at
+						    // the root of a fresh task.
+						    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						    context.startActivity(i);
+					    }
+				    }
+			    }
+		    }
+		    else
+		    {
+			    // Unlike REFRESH_ACTION, this only reloads the lists and leaves the provider data
+			    // untouched.
+			    if (intent.getAction().equals(FORCE_REFRESH_ACTION))
+			    {
+				    FitItErrorLog.Log_d(TAG, "FORCE_REFRESH_ACTION view ");
+
+				    final Context ctx = context;
+				    sWorkerQueue.removeMessages(0);
+				    sWorkerQueue.post(new Runnable()
+				    {
+					    @Override
+					    public void run()
+					    {
+						    AppWidgetManager mgr = AppWidgetManager.getInstance(ctx);
+						    ComponentName cn = new ComponentName(ctx,
+						                                         FitItProWidgetProviderFood.class);
+						    mgr.notifyAppWidgetViewDataChanged(mgr.getAppWidgetIds(cn),
+						                                       R.id.weather_list);
+					    }
+				    });
+			    }
+		    }
+
+		// Called last, so onUpdate, onEnabled and onDisabled run after the observer check above.
+		super.onReceive(context, intent);
+	}
+
+	@Override
+	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
+	                     int[] appWidgetIds)
+	{
+		FitItErrorLog.Log_d(TAG, "onUpdate()  appWidgetIds = " + appWidgetIds + " " +
+		                         "appWidgetIds.length = " + appWidgetIds.length);
+
+		// Rebuilds the views of every widget id passed in; an empty array changes nothing.
+		for (int i = 0; i < appWidgetIds.length; ++i)
+		{
+			// Here we setup the intent which points to the FitItProWidgetServiceFood which
+			// will provide the views for this collection.
+			Intent intent = new Intent(context, FitItProWidgetServiceFood.class);
+			// Add the app widget ID to the intent extras.
+			intent.putExtra(EXTRA_APP_WIDGET_ID, appWidgetIds[i]);
+			// Intent equality ignores extras, so the widget id is also written into the data URI.
+			// Without it, the adapter intents of all widgets would compare equal.
+			intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
+			// Instantiate the RemoteViews object for the FitItProWidgetProviderFood layout.
+			RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_layout);
+			// Set up the RemoteViews object to use a RemoteViews adapter.
+			// This adapter connects to a RemoteViewsService  through
+			// the specified intent. This is how you populate the data.
+			rv.setRemoteAdapter(appWidgetIds[i], R.id.weather_list, intent);
+			// The empty view is displayed when the collection has no items.
+			// It should be in the same layout used to instantiate the
+			// RemoteViews object above.
+			rv.setEmptyView(R.id.weather_list, R.id.empty_view);
+			// Configure the click intent for the list items
+			final Intent onClickIntent = new Intent(context, FitItProWidgetProviderFood.class);
+			onClickIntent.setAction(CONFIGURE_ACTION);
+			onClickIntent.putExtra(EXTRA_APP_WIDGET_ID, appWidgetIds[i]);
+			// All click intents use request code 0 with FLAG_UPDATE_CURRENT. Without a distinct
+			// data URI, every widget would share one PendingIntent, and its extras would be
+			// overwritten by the last widget in the loop.
+			onClickIntent.setData(Uri.parse(onClickIntent.toUri(Intent.URI_INTENT_SCHEME)));
+			final PendingIntent onClickPendingIntent = PendingIntent
+					.getBroadcast(context, 0, onClickIntent,
+					              PendingIntent.FLAG_UPDATE_CURRENT);
+			// Bind the click intent template to the list
+			rv.setPendingIntentTemplate(R.id.weather_list, onClickPendingIntent);
+			// Tell the AppWidgetManager to perform an update on the current app widget
+			appWidgetManager.updateAppWidget(appWidgetIds[i], rv);
+		}
+		super.onUpdate(context, appWidgetManager, appWidgetIds);
+	}
+}
