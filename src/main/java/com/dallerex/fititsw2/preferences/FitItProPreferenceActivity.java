@@ -36,6 +36,7 @@ import com.dallerex.fititsw2.FitItProWidgetProviderDevice;
 import com.dallerex.fititsw2.FitItProWidgetProviderDistance;
 import com.dallerex.fititsw2.FitItProWidgetProviderFood;
 import com.dallerex.fititsw2.FitItProWidgetProviderSleep;
+import com.dallerex.fititsw2.FitItProWidgetProviderScale;
 import com.dallerex.fititsw2.FitItProWidgetProviderStackView;
 import com.dallerex.fititsw2.FitItProWidgetProviderStairs;
 import com.dallerex.fititsw2.FitItProWidgetProviderSteps;
@@ -90,6 +91,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 
 		TextView prefTimeZone = (TextView) findViewById(R.id.timezone_text);
 		prefTimeZone.setText(mPref.timezone(mContext));
+		new PreferenceGetUserInfoTask().execute();
 	
 		//
 		// display distance in KM or in miles
@@ -293,6 +295,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		  getMenuInflater().inflate(R.menu.preference, menu);
 		  return super.onCreateOptionsMenu(menu);
 	}
 
@@ -302,7 +305,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
         case R.id.action_refresh:
             // force a refresh of all widgets
             FitItErrorLog.Log_d(TAG,"R.id.action_refresh");
-			// Unlike the switch handlers, a refresh sends to all eleven providers without checking
+			// Unlike the switch handlers, a refresh sends to all twelve providers without checking
 			// whether each widget is shown. Each intent names its provider class, and its action
 			// string must match the receiver's exactly, including the capital letters in the
 			// Device action.
@@ -339,6 +342,9 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 			Intent weightIntent = new Intent(this, FitItProWidgetProviderWeight.class);
 			weightIntent.setAction("com.dallerex.fititsw2.weight.FORCE_REFRESH_ACTION");
             sendBroadcast(weightIntent);
+			Intent scaleIntent = new Intent(this, FitItProWidgetProviderScale.class);
+			scaleIntent.setAction("com.dallerex.fititsw2.Scale.FORCE_REFRESH_ACTION");
+            sendBroadcast(scaleIntent);
             break;
 	    default:
 	        return super.onOptionsItemSelected(item);
@@ -414,6 +420,12 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 	
       @Override
       protected void onPostExecute(UserInfo userInfo) {
+        if (userInfo != null) {
+          mPref.fullName(mContext, userInfo.getFullName());
+          mPref.timezone(mContext, userInfo.getTimezone());
+          ((TextView) findViewById(R.id.name_text)).setText(userInfo.getFullName());
+          ((TextView) findViewById(R.id.timezone_text)).setText(userInfo.getTimezone());
+        }
       }
     }   
 }

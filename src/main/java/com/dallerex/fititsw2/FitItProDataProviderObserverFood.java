@@ -1,0 +1,12 @@
+package com.dallerex.fititsw2;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.os.Handler;
+
+/** Reloads the food widgets' list when the Fitbit data change. */
+class FitItProDataProviderObserverFood extends FitItProDataProviderObserver {
+    FitItProDataProviderObserverFood(AppWidgetManager mgr, ComponentName cn, Handler h) {
+        super(mgr, cn, h, R.id.weather_list);
+    }
+}

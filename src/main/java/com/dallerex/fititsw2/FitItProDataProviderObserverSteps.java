@@ -1,0 +1,12 @@
+package com.dallerex.fititsw2;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.os.Handler;
+
+/** Reloads the steps widgets' list when the Fitbit data change. */
+class FitItProDataProviderObserverSteps extends FitItProDataProviderObserver {
+    FitItProDataProviderObserverSteps(AppWidgetManager mgr, ComponentName cn, Handler h) {
+        super(mgr, cn, h, R.id.weather_list);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Fitbit Java client (fitbit4j), which no registry serves: own code, written
+ * from this app's calls. See README.md, "Stand-ins".
+ */
+package com.fitbit.api.client;
+
+/** Where a client keeps its update subscriptions; this app subscribes to none. */
+public interface FitbitApiSubscriptionStorage {
+}
