@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.widget.Switch;
 
-
 import com.dallerex.fititsw2.R;
 
 import org.junit.Test;
