@@ -208,6 +208,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 			@Override
 			public void onClick(View v) {
 				mPref.sync(mContext, !mPref.sync(mContext)) ;
+				new SyncAlarm().startSyncAlarm(mContext);
 				Spinner spinner_sync_freq = (Spinner) findViewById(R.id.spinner_sync_freq);
 		        // This is read back after the toggle, so the spinner is enabled exactly when
 		        // periodic sync is on.
