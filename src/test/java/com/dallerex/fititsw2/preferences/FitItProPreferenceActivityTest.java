@@ -10,9 +10,11 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.dallerex.fititsw2.FitItProWidgetProviderActivity;
 import com.dallerex.fititsw2.FitItProWidgetProviderCalories;
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Set;
@@ -136,5 +139,21 @@ public class FitItProPreferenceActivityTest {
 
         pref.FitBitRateLimitReached(app, true);
         assertEquals(View.VISIBLE, Robolectric.setupActivity(FitItProPreferenceActivity.class).findViewById(R.id.sync_image).getVisibility());
+    }
+
+    @Test
+    public void theTermsLinkOpensTheTermsAndTheDebugTextShowsOnlyWhileDebugLoggingIsOn() {
+        assertEquals(View.GONE, Robolectric.setupActivity(FitItProPreferenceActivity.class).findViewById(R.id.debug).getVisibility());
+
+        ShadowLog.setLoggable("FitItPro", Log.DEBUG);
+        FitItProPreferenceActivity activity = Robolectric.setupActivity(FitItProPreferenceActivity.class);
+        TextView debug = (TextView) activity.findViewById(R.id.debug);
+        assertEquals(View.VISIBLE, debug.getVisibility());
+        assertEquals("*** Nothing is in Debug ***", debug.getText().toString());
+
+        activity.findViewById(R.id.company_terms_and_conditions).performClick();
+        Intent terms = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, terms.getAction());
+        assertEquals("http://www.widget-vendor.example/toc.html", terms.getDataString());
     }
 }
