@@ -1,20 +1,21 @@
 package com.dallerex.fititsw2;
 
+import java.util.Map;
+
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 
-// BARE: filled by issue 4
-class StackRemoteDeviceViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-    StackRemoteDeviceViewsFactory(Context context, Intent intent) { }
-    public void onCreate() { }
-    public void onDataSetChanged() { }
-    public void onDestroy() { }
-    public int getCount() { return 0; }
-    public RemoteViews getViewAt(int position) { return null; }
-    public RemoteViews getLoadingView() { return null; }
-    public int getViewTypeCount() { return 1; }
-    public long getItemId(int position) { return position; }
-    public boolean hasStableIds() { return true; }
+/** Rows of the device widget: the tracker's model, battery and last sync. */
+class StackRemoteDeviceViewsFactory extends FitItDataViewsFactory {
+	StackRemoteDeviceViewsFactory(Context context, Intent intent) {
+		super(context, R.layout.widget_item);
+	}
+
+	@Override
+	void addRows() {
+		Map<String, String> devices = stored(100);
+		row(R.string.widget_name_device, devices.get("trackerModel"));
+		row("Battery", devices.get("trackerBattery"));
+		row("Last sync", devices.get("trackerLastSync"));
+	}
 }

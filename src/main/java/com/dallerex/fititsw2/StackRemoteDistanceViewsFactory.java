@@ -2,19 +2,16 @@ package com.dallerex.fititsw2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 
-// BARE: filled by issue 4
-class StackRemoteDistanceViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-    StackRemoteDistanceViewsFactory(Context context, Intent intent) { }
-    public void onCreate() { }
-    public void onDataSetChanged() { }
-    public void onDestroy() { }
-    public int getCount() { return 0; }
-    public RemoteViews getViewAt(int position) { return null; }
-    public RemoteViews getLoadingView() { return null; }
-    public int getViewTypeCount() { return 1; }
-    public long getItemId(int position) { return position; }
-    public boolean hasStableIds() { return true; }
+/** Rows of the distance widget: today's distance and the daily goal, in km or miles. */
+class StackRemoteDistanceViewsFactory extends FitItDataViewsFactory {
+	StackRemoteDistanceViewsFactory(Context context, Intent intent) {
+		super(context, R.layout.widget_item);
+	}
+
+	@Override
+	void addRows() {
+		row(R.string.widget_name_distance, distance(stored(200).get("distance")));
+		row("Goal", distance(stored(300).get("distance")));
+	}
 }

@@ -2,19 +2,16 @@ package com.dallerex.fititsw2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 
-// BARE: filled by issue 4
-class StackRemoteFoodViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-    StackRemoteFoodViewsFactory(Context context, Intent intent) { }
-    public void onCreate() { }
-    public void onDataSetChanged() { }
-    public void onDestroy() { }
-    public int getCount() { return 0; }
-    public RemoteViews getViewAt(int position) { return null; }
-    public RemoteViews getLoadingView() { return null; }
-    public int getViewTypeCount() { return 1; }
-    public long getItemId(int position) { return position; }
-    public boolean hasStableIds() { return true; }
+/** Rows of the food widget: calories eaten today, and the food goal when it is stored. */
+class StackRemoteFoodViewsFactory extends FitItDataViewsFactory {
+	StackRemoteFoodViewsFactory(Context context, Intent intent) {
+		super(context, R.layout.widget_item);
+	}
+
+	@Override
+	void addRows() {
+		row(R.string.widget_name_food, unit(stored(500).get("calories"), "kcal"));
+		row("Goal", unit(stored(400).get("calories"), "kcal"));
+	}
 }

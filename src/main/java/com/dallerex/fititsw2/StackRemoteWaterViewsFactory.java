@@ -2,19 +2,15 @@ package com.dallerex.fititsw2;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 
-// BARE: filled by issue 4
-class StackRemoteWaterViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-    StackRemoteWaterViewsFactory(Context context, Intent intent) { }
-    public void onCreate() { }
-    public void onDataSetChanged() { }
-    public void onDestroy() { }
-    public int getCount() { return 0; }
-    public RemoteViews getViewAt(int position) { return null; }
-    public RemoteViews getLoadingView() { return null; }
-    public int getViewTypeCount() { return 1; }
-    public long getItemId(int position) { return position; }
-    public boolean hasStableIds() { return true; }
+/** Row of the water widget: water drunk today, in ml or oz. */
+class StackRemoteWaterViewsFactory extends FitItDataViewsFactory {
+	StackRemoteWaterViewsFactory(Context context, Intent intent) {
+		super(context, R.layout.widget_item);
+	}
+
+	@Override
+	void addRows() {
+		row(R.string.widget_name_water, water(stored(600).get("water")));
+	}
 }

@@ -1,20 +1,20 @@
 package com.dallerex.fititsw2;
 
+import java.util.Map;
+
 import android.content.Context;
 import android.content.Intent;
-import android.widget.RemoteViews;
-import android.widget.RemoteViewsService;
 
-// BARE: filled by issue 4
-class StackRemoteWeightViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-    StackRemoteWeightViewsFactory(Context context, Intent intent) { }
-    public void onCreate() { }
-    public void onDataSetChanged() { }
-    public void onDestroy() { }
-    public int getCount() { return 0; }
-    public RemoteViews getViewAt(int position) { return null; }
-    public RemoteViews getLoadingView() { return null; }
-    public int getViewTypeCount() { return 1; }
-    public long getItemId(int position) { return position; }
-    public boolean hasStableIds() { return true; }
+/** Rows of the weight widget: weight in kg or lb, and body fat. */
+class StackRemoteWeightViewsFactory extends FitItDataViewsFactory {
+	StackRemoteWeightViewsFactory(Context context, Intent intent) {
+		super(context, R.layout.widget_item);
+	}
+
+	@Override
+	void addRows() {
+		Map<String, String> body = stored(700);
+		row(R.string.widget_name_weight, weight(body.get("weight")));
+		row("Body fat", unit(body.get("fat"), "%"));
+	}
 }
