@@ -111,11 +111,11 @@ public class SyncAlarm {
 		case 101: return new Intent(mContext, FitItProWidgetProviderDevice.class).setAction(FitItProWidgetProviderDevice.REFRESH_ACTION);
 		case 102: return new Intent(mContext, FitItProWidgetProviderSteps.class).setAction(FitItProWidgetProviderSteps.REFRESH_ACTION);
 		case 103: return new Intent(mContext, FitItProWidgetProviderDistance.class).setAction(FitItProWidgetProviderDistance.REFRESH_ACTION);
-		case 104: return new Intent(mContext, FitItProWidgetProviderActivity.class).setAction("com.dallerex.fititsw2.activity.REFRESH");
+		case 104: return new Intent(mContext, FitItProWidgetProviderActivity.class).setAction(FitItProWidgetProviderActivity.REFRESH_ACTION);
 		case 105: return new Intent(mContext, FitItProWidgetProviderSleep.class).setAction(FitItProWidgetProviderSleep.REFRESH_ACTION);
 		case 106: return new Intent(mContext, FitItProWidgetProviderFood.class).setAction(FitItProWidgetProviderFood.REFRESH_ACTION);
 		case 107: return new Intent(mContext, FitItProWidgetProviderWater.class).setAction(FitItProWidgetProviderWater.REFRESH_ACTION);
-		case 108: return new Intent(mContext, FitItProWidgetProviderCalories.class).setAction("com.dallerex.fititsw2.calories.REFRESH");
+		case 108: return new Intent(mContext, FitItProWidgetProviderCalories.class).setAction(FitItProWidgetProviderCalories.REFRESH_ACTION);
 		case 109: return new Intent(mContext, FitItProWidgetProviderWeight.class).setAction(FitItProWidgetProviderWeight.REFRESH_ACTION);
 		case 110: return new Intent(mContext, FitItProWidgetProviderStairs.class).setAction(FitItProWidgetProviderStairs.REFRESH_ACTION);
 		default: // 111

@@ -83,11 +83,11 @@ public class SyncAlarmTest {
         expected.add(key(FitItProWidgetProviderDevice.class.getName(), FitItProWidgetProviderDevice.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderSteps.class.getName(), FitItProWidgetProviderSteps.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderDistance.class.getName(), FitItProWidgetProviderDistance.REFRESH_ACTION));
-        expected.add(key(FitItProWidgetProviderActivity.class.getName(), "com.dallerex.fititsw2.activity.REFRESH"));
+        expected.add(key(FitItProWidgetProviderActivity.class.getName(), FitItProWidgetProviderActivity.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderSleep.class.getName(), FitItProWidgetProviderSleep.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderFood.class.getName(), FitItProWidgetProviderFood.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderWater.class.getName(), FitItProWidgetProviderWater.REFRESH_ACTION));
-        expected.add(key(FitItProWidgetProviderCalories.class.getName(), "com.dallerex.fititsw2.calories.REFRESH"));
+        expected.add(key(FitItProWidgetProviderCalories.class.getName(), FitItProWidgetProviderCalories.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderWeight.class.getName(), FitItProWidgetProviderWeight.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderStairs.class.getName(), FitItProWidgetProviderStairs.REFRESH_ACTION));
         expected.add(key(FitItProWidgetProviderScale.class.getName(), FitItProWidgetProviderScale.REFRESH_ACTION));
