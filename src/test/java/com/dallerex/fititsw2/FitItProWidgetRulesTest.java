@@ -1,6 +1,7 @@
 package com.dallerex.fititsw2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import android.app.AlarmManager;
 import android.app.PendingIntent;
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.dallerex.fititsw2.preferences.FitItProPreference;
@@ -18,9 +22,10 @@ import com.dallerex.fititsw2.preferences.FitItProPreferenceActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The rules the widgets rest on: units, empty store, a row's click, reload on data change. */
+/** The rules the widgets rest on: units, empty store, a row's click, reloads, removal. */
 @RunWith(RobolectricTestRunner.class)
 public class FitItProWidgetRulesTest {
 	private final WidgetHost host = new WidgetHost();
@@ -76,5 +81,22 @@ public class FitItProWidgetRulesTest {
 		host.refresh("Distance");
 
 		assertTrue(reloaded.toString(), reloaded.contains("[" + steps + "] " + R.id.weather_list));
+
+		// The settings screen's redraw reloads the list from what is stored.
+		reloaded.clear();
+		host.send("Steps", FitItProWidgetProviderSteps.FORCE_REFRESH_ACTION);
+		assertEquals(Arrays.asList("[" + steps + "] " + R.id.weather_list), reloaded);
+	}
+
+	@Test
+	public void removingTheLastWidgetClearsItsFlagAndCancelsItsAlarm() {
+		host.place("Water");
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) host.app.getSystemService(Context.ALARM_SERVICE));
+		assertEquals(1, alarms.getScheduledAlarms().size());
+
+		host.send("Water", AppWidgetManager.ACTION_APPWIDGET_DISABLED);
+
+		assertFalse(new FitItProPreference(host.app).WaterShown(host.app));
+		assertTrue(alarms.getScheduledAlarms().isEmpty());
 	}
 }
