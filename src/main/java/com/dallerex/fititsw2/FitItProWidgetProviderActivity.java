@@ -37,14 +37,16 @@ public class FitItProWidgetProviderActivity extends AppWidgetProvider {
 	    private static FitItProDataProviderObserverActivity sDataObserver = null;
 	    
 	    /**
-	     * Each construction starts a new worker thread and points sWorkerQueue at it. Work posted
-	     * afterwards runs on the newest thread.
+	     * The first construction starts the worker thread and points sWorkerQueue at it. Every
+	     * later instance posts its work to that one thread.
 	     */
 	    public FitItProWidgetProviderActivity() {
 	        // Start the worker thread
-	        sWorkerThread = new HandlerThread("FitItProWidgetProviderActivity-worker");
-	        sWorkerThread.start();
-	        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+	        if (sWorkerThread == null) {
+	            sWorkerThread = new HandlerThread("FitItProWidgetProviderActivity-worker");
+	            sWorkerThread.start();
+	            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+	        }
 	    }
 
 	@Override
@@ -60,6 +62,16 @@ public class FitItProWidgetProviderActivity extends AppWidgetProvider {
     	// targets a different alarm.
     	extras.putInt("SyncAlarmBundle",104);
     	syncAlarm.cancelSyncAlarm(extras);
+    	// Unregistered on the worker, after any refresh still running there, which registers
+    	// the observer again when it ends.
+    	final FitItProDataProviderObserverActivity observer = sDataObserver;
+    	sWorkerQueue.post(new Runnable() {
+    		@Override
+    		public void run() {
+    			context.getContentResolver().unregisterContentObserver(observer);
+    			sDataObserver = null;
+    		}
+    	});
 	}
 
 	@Override

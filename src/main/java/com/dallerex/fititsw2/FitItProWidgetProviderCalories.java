@@ -38,14 +38,16 @@ public class FitItProWidgetProviderCalories extends AppWidgetProvider {
 	    private static FitItProDataProviderObserverCalories sDataObserver = null;
 	    
 	    /**
-	     * Each construction starts a new worker thread and points sWorkerQueue at it. Work posted
-	     * afterwards runs on the newest thread.
+	     * The first construction starts the worker thread and points sWorkerQueue at it. Every
+	     * later instance posts its work to that one thread.
 	     */
 	    public FitItProWidgetProviderCalories() {
 	        // Start the worker thread
-	        sWorkerThread = new HandlerThread("FitItProWidgetProviderCalories-worker");
-	        sWorkerThread.start();
-	        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+	        if (sWorkerThread == null) {
+	            sWorkerThread = new HandlerThread("FitItProWidgetProviderCalories-worker");
+	            sWorkerThread.start();
+	            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+	        }
 	    }
 
 	@Override
@@ -61,6 +63,16 @@ public class FitItProWidgetProviderCalories extends AppWidgetProvider {
     	// targets a different alarm.
     	extras.putInt("SyncAlarmBundle",108);
     	syncAlarm.cancelSyncAlarm(extras);
+    	// Unregistered on the worker, after any refresh still running there, which registers
+    	// the observer again when it ends.
+    	final FitItProDataProviderObserverCalories observer = sDataObserver;
+    	sWorkerQueue.post(new Runnable() {
+    		@Override
+    		public void run() {
+    			context.getContentResolver().unregisterContentObserver(observer);
+    			sDataObserver = null;
+    		}
+    	});
 	}
 
 	@Override

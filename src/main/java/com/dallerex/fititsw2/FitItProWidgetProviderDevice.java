@@ -46,14 +46,16 @@ public class FitItProWidgetProviderDevice extends AppWidgetProvider {
 			"com.dallerex.fititsw2.Device.FORCE_REFRESH_ACTION";
 
 	/**
-	 * Each construction starts a new HandlerThread and points sWorkerQueue at its looper;
+	 * The first construction starts the HandlerThread and points sWorkerQueue at its looper;
 	 * Runnables posted to it run one at a time off the main thread.
 	 */
 	public FitItProWidgetProviderDevice() {
         // Start the worker thread
-        sWorkerThread = new HandlerThread("FitItProWidgetProviderDevice-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("FitItProWidgetProviderDevice-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
 	@Override
@@ -67,6 +69,16 @@ public class FitItProWidgetProviderDevice extends AppWidgetProvider {
 		Bundle bundle = new Bundle();
 		bundle.putInt("SyncAlarmBundle", 101);
 		alarm.cancelSyncAlarm(bundle);
+		// Unregistered on the worker, after any refresh still running there, which registers
+		// the observer again when it ends.
+		final FitItProDataProviderObserverDevice observer = sDataObserver;
+		sWorkerQueue.post(new Runnable() {
+			@Override
+			public void run() {
+				context.getContentResolver().unregisterContentObserver(observer);
+				sDataObserver = null;
+			}
+		});
 	}
 
 	@Override

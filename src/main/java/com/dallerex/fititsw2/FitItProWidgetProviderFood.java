@@ -56,12 +56,14 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 	 */
 	public FitItProWidgetProviderFood()
 	{
-		// A receiver instance is created for each broadcast, so this starts a new worker thread
-		// and overwrites the static handler every time. The observer keeps the handler it was
-		// given when it was created.
-		sWorkerThread = new HandlerThread("FitItProWidgetProviderFood-worker");
-		sWorkerThread.start();
-		sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		// A receiver instance is created for each broadcast, so the worker thread is started
+		// only by the first one; every later instance and the observer share its handler.
+		if (sWorkerThread == null)
+		{
+			sWorkerThread = new HandlerThread("FitItProWidgetProviderFood-worker");
+			sWorkerThread.start();
+			sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		}
 	}
 
 	/**
@@ -82,6 +84,18 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 		// Uses the same key and value as onEnabled; keep the two in step.
 		bundle.putInt("SyncAlarmBundle", 106);
 		syncAlarm.cancelSyncAlarm(bundle);
+		// Unregistered on the worker, after any refresh still running there, which registers
+		// the observer again when it ends.
+		final FitItProDataProviderObserverFood observer = sDataObserver;
+		sWorkerQueue.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				context.getContentResolver().unregisterContentObserver(observer);
+				sDataObserver = null;
+			}
+		});
 	}
 
 	/**

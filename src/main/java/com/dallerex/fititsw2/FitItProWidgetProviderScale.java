@@ -45,11 +45,14 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 
 	public FitItProWidgetProviderScale()
 	{
-		// A new instance is created per broadcast, so each one starts a new worker thread and
-		// replaces the static handler. The observer keeps the handler it was created with.
-		sWorkerThread = new HandlerThread("FitItProWidgetProviderScale-worker");
-		sWorkerThread.start();
-		sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		// A new instance is created per broadcast, so only the first one starts the worker
+		// thread; every later instance and the observer share its handler.
+		if (sWorkerThread == null)
+		{
+			sWorkerThread = new HandlerThread("FitItProWidgetProviderScale-worker");
+			sWorkerThread.start();
+			sWorkerQueue = new Handler(sWorkerThread.getLooper());
+		}
 	}
 
 	/**
@@ -70,6 +73,18 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 		// Uses the same key and value as onEnabled; keep the two in step.
 		bundle.putInt("SyncAlarmBundle", 111);
 		syncAlarm.cancelSyncAlarm(bundle);
+		// Unregistered on the worker, after any refresh still running there, which registers
+		// the observer again when it ends.
+		final FitItProDataProviderObserverScale observer = sDataObserver;
+		sWorkerQueue.post(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				context.getContentResolver().unregisterContentObserver(observer);
+				sDataObserver = null;
+			}
+		});
 	}
 
 	/**

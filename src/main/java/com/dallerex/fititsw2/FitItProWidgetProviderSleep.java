@@ -42,14 +42,16 @@ public class FitItProWidgetProviderSleep extends AppWidgetProvider {
 
 
     /**
-     * This runs every time the system creates an instance, which is once per broadcast. Each run
-     * starts a new worker thread and replaces sWorkerThread and sWorkerQueue.
+     * This runs every time the system creates an instance, which is once per broadcast. Only the
+     * first run starts the worker thread and sets sWorkerThread and sWorkerQueue.
      */
     public FitItProWidgetProviderSleep() {
         // Start the worker thread
-        sWorkerThread = new HandlerThread("FitItProWidgetProviderSleep-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("FitItProWidgetProviderSleep-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     /**
@@ -68,6 +70,16 @@ public class FitItProWidgetProviderSleep extends AppWidgetProvider {
         // This bundle must match the one passed to startSyncAlarm in onEnabled.
         extras.putInt("SyncAlarmBundle", 105);
         s.cancelSyncAlarm(extras);
+        // Unregistered on the worker, after any refresh still running there, which registers
+        // the observer again when it ends.
+        final FitItProDataProviderObserverSleep observer = sDataObserver;
+        sWorkerQueue.post(new Runnable() {
+            @Override
+            public void run() {
+                context.getContentResolver().unregisterContentObserver(observer);
+                sDataObserver = null;
+            }
+        });
     }
 
     /**

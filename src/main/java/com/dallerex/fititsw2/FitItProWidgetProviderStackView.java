@@ -37,15 +37,17 @@ public class FitItProWidgetProviderStackView extends AppWidgetProvider {
     public static final String CONFIGURE_ACTION = "com.dallerex.fititsw2.stackview.CONFIGURE_ITEM";
 
     /**
-     * This runs once per broadcast, because the system creates a new instance each time. Each run
-     * replaces the static worker thread and queue.
+     * This runs once per broadcast, because the system creates a new instance each time. Only the
+     * first run starts the static worker thread and queue.
      */
     public FitItProWidgetProviderStackView() {
         FitItErrorLog.Log_d(TAG, "ctr");
         // Start the worker thread
-        sWorkerThread = new HandlerThread("FitItProWidgetProviderStackView-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null) {
+            sWorkerThread = new HandlerThread("FitItProWidgetProviderStackView-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     @Override
@@ -65,6 +67,16 @@ public class FitItProWidgetProviderStackView extends AppWidgetProvider {
         // This bundle must match the one passed to startSyncAlarm in onEnabled.
         extras.putInt("SyncAlarmBundle", 100);
         s.cancelSyncAlarm( extras);
+        // Unregistered on the worker, after any refresh still running there, which registers
+        // the observer again when it ends.
+        final FitItProDataContentProviderObserverStackView observer = sDataContentProviderObserverStackView;
+        sWorkerQueue.post(new Runnable() {
+            @Override
+            public void run() {
+                context.getContentResolver().unregisterContentObserver(observer);
+                sDataContentProviderObserverStackView = null;
+            }
+        });
     }
 
     @Override

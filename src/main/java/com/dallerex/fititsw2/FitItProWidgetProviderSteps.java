@@ -38,14 +38,16 @@ public class FitItProWidgetProviderSteps extends AppWidgetProvider {
 	    private static FitItProDataProviderObserverSteps sDataObserver = null;
 	    
 	    /**
-	     * Each construction starts a new worker thread and points sWorkerQueue at it. Work posted
-	     * afterwards runs on the newest thread.
+	     * The first construction starts the worker thread and points sWorkerQueue at it. Every
+	     * later instance posts its work to that one thread.
 	     */
 	    public FitItProWidgetProviderSteps() {
 	        // Start the worker thread
-	        sWorkerThread = new HandlerThread("FitItProWidgetProviderSteps-worker");
-	        sWorkerThread.start();
-	        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+	        if (sWorkerThread == null) {
+	            sWorkerThread = new HandlerThread("FitItProWidgetProviderSteps-worker");
+	            sWorkerThread.start();
+	            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+	        }
 	    }
 
 	@Override
@@ -61,6 +63,16 @@ public class FitItProWidgetProviderSteps extends AppWidgetProvider {
     	// targets a different alarm.
     	extras.putInt("SyncAlarmBundle",102);
     	syncAlarm.cancelSyncAlarm(extras);
+    	// Unregistered on the worker, after any refresh still running there, which registers
+    	// the observer again when it ends.
+    	final FitItProDataProviderObserverSteps observer = sDataObserver;
+    	sWorkerQueue.post(new Runnable() {
+    		@Override
+    		public void run() {
+    			context.getContentResolver().unregisterContentObserver(observer);
+    			sDataObserver = null;
+    		}
+    	});
 	}
 
 	@Override

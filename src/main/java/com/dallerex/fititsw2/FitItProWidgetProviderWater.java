@@ -39,14 +39,18 @@ public class FitItProWidgetProviderWater extends AppWidgetProvider
 
     /**
      * The system creates a new provider instance for each broadcast it delivers, so this runs on
-     * every broadcast and replaces the static thread and handler that later work is posted to.
+     * every broadcast. Only the first run starts the static thread and handler that work is
+     * posted to.
      */
     public FitItProWidgetProviderWater()
     {
         // Start the worker thread
-        sWorkerThread = new HandlerThread("FitItProWidgetProviderWater-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null)
+        {
+            sWorkerThread = new HandlerThread("FitItProWidgetProviderWater-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     /**
@@ -73,6 +77,18 @@ public class FitItProWidgetProviderWater extends AppWidgetProvider
         // alarm is cancelled.
         bSA.putInt("SyncAlarmBundle", 107);
         saWater.cancelSyncAlarm(bSA);
+        // Unregistered on the worker, after any refresh still running there, which registers
+        // the observer again when it ends.
+        final FitItProDataProviderObserverWater observer = sDataObserver;
+        sWorkerQueue.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                context.getContentResolver().unregisterContentObserver(observer);
+                sDataObserver = null;
+            }
+        });
 
     }
 

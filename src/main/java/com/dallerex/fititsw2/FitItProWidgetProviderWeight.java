@@ -38,15 +38,18 @@ public class FitItProWidgetProviderWeight extends AppWidgetProvider
     private static FitItProDataProviderObserverWeight sDataObserver = null;
 
     /**
-     * The system builds a new provider instance for every broadcast, so this runs each time and
-     * replaces the static thread and handler used by later work.
+     * The system builds a new provider instance for every broadcast, so this runs each time; only
+     * the first run starts the static thread and handler used by later work.
      */
     public FitItProWidgetProviderWeight()
     {
         // Start the worker thread
-        sWorkerThread = new HandlerThread("FitItProWidgetProviderWeight-worker");
-        sWorkerThread.start();
-        sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        if (sWorkerThread == null)
+        {
+            sWorkerThread = new HandlerThread("FitItProWidgetProviderWeight-worker");
+            sWorkerThread.start();
+            sWorkerQueue = new Handler(sWorkerThread.getLooper());
+        }
     }
 
     /**
@@ -73,6 +76,18 @@ public class FitItProWidgetProviderWeight extends AppWidgetProvider
         // would be cancelled.
         bSA.putInt("SyncAlarmBundle", 109);
         saWeight.cancelSyncAlarm(bSA);
+        // Unregistered on the worker, after any refresh still running there, which registers
+        // the observer again when it ends.
+        final FitItProDataProviderObserverWeight observer = sDataObserver;
+        sWorkerQueue.post(new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                context.getContentResolver().unregisterContentObserver(observer);
+                sDataObserver = null;
+            }
+        });
 
     }
 

@@ -48,11 +48,19 @@ public class FitItProWidgetsTest {
 	@Test
 	public void placedAndRefreshedShowsItsFigures() throws Exception {
 		WidgetHost host = new WidgetHost();
+		long workers = workerThreads();
 		int id = host.place(mName);
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(host.app).getBoolean(mName + "Shown", false));
 
 		host.refresh(mName);
 
 		assertEquals(mRows, String.join(", ", host.rows(mName, id)));
+		// Each broadcast gets a new provider instance; they all share the one worker thread.
+		assertEquals(workers, workerThreads());
+	}
+
+	private long workerThreads() {
+		String name = "FitItProWidgetProvider" + mName + "-worker";
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals(name)).count();
 	}
 }
