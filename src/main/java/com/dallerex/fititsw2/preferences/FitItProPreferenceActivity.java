@@ -110,7 +110,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 					Intent intentStackView = new Intent(mContext, FitItProWidgetProviderStackView.class);
 					intentStackView.setAction("com.dallerex.fititsw2.stackview.FORCE_REFRESH_ACTION");
 					PendingIntent pendingStackView =
-						    PendingIntent.getBroadcast(mContext, 0, intentStackView, Intent.FLAG_ACTIVITY_NEW_TASK);
+						    PendingIntent.getBroadcast(mContext, 0, intentStackView, PendingIntent.FLAG_CANCEL_CURRENT);
 					try {
 						pendingStackView.send();
 					} catch (PendingIntent.CanceledException e) {
@@ -121,7 +121,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 					Intent intentDistance = new Intent(mContext, FitItProWidgetProviderDistance.class);
 					intentDistance.setAction("com.dallerex.fititsw2.distance.FORCE_REFRESH_ACTION");
 					PendingIntent pendingDistance =
-							PendingIntent.getBroadcast(mContext, 0, intentDistance, Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent.getBroadcast(mContext, 0, intentDistance, PendingIntent.FLAG_CANCEL_CURRENT);
 					try {
 						pendingDistance.send();
 					} catch (PendingIntent.CanceledException e) {
@@ -144,7 +144,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 					Intent intentStackView = new Intent(mContext, FitItProWidgetProviderStackView.class);
 					intentStackView.setAction("com.dallerex.fititsw2.stackview.FORCE_REFRESH_ACTION");
 					PendingIntent pendingStackView =
-						    PendingIntent.getBroadcast(mContext, 0, intentStackView, Intent.FLAG_ACTIVITY_NEW_TASK);
+						    PendingIntent.getBroadcast(mContext, 0, intentStackView, PendingIntent.FLAG_CANCEL_CURRENT);
 					try {
 						pendingStackView.send();
 					} catch (PendingIntent.CanceledException e) {
@@ -155,7 +155,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 					Intent intentWeight = new Intent(mContext, FitItProWidgetProviderWeight.class);
 					intentWeight.setAction("com.dallerex.fititsw2.weight.FORCE_REFRESH_ACTION");
 					PendingIntent pendingWeight =
-							PendingIntent.getBroadcast(mContext, 0, intentWeight, Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent.getBroadcast(mContext, 0, intentWeight, PendingIntent.FLAG_CANCEL_CURRENT);
 					try {
 						pendingWeight.send();
 					} catch (PendingIntent.CanceledException e) {
@@ -178,7 +178,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 					Intent intentStackView = new Intent(mContext, FitItProWidgetProviderStackView.class);
 					intentStackView.setAction("com.dallerex.fititsw2.stackview.FORCE_REFRESH_ACTION");
 					PendingIntent pendingStackView =
-						    PendingIntent.getBroadcast(mContext, 0, intentStackView, Intent.FLAG_ACTIVITY_NEW_TASK);
+						    PendingIntent.getBroadcast(mContext, 0, intentStackView, PendingIntent.FLAG_CANCEL_CURRENT);
 					try {
 						pendingStackView.send();
 					} catch (PendingIntent.CanceledException e) {
@@ -189,7 +189,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 					Intent intentWater = new Intent(mContext, FitItProWidgetProviderWater.class);
 					intentWater.setAction("com.dallerex.fititsw2.water.FORCE_REFRESH_ACTION");
 					PendingIntent pendingWater =
-							PendingIntent.getBroadcast(mContext, 0, intentWater, Intent.FLAG_ACTIVITY_NEW_TASK);
+							PendingIntent.getBroadcast(mContext, 0, intentWater, PendingIntent.FLAG_CANCEL_CURRENT);
 					try {
 						pendingWater.send();
 					} catch (PendingIntent.CanceledException e) {
