@@ -49,8 +49,6 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 	static private Handler sWorkerQueue;
 	static private FitItProDataProviderObserverFood sDataObserver = null;
 
-	private static final String EXTRA_APP_WIDGET_ID = "appWidgetId";
-
 	/**
 	 * Constructor
 	 */
@@ -296,7 +294,7 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 			// will provide the views for this collection.
 			Intent intent = new Intent(context, FitItProWidgetServiceFood.class);
 			// Add the app widget ID to the intent extras.
-			intent.putExtra(EXTRA_APP_WIDGET_ID, appWidgetIds[i]);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 			// Intent equality ignores extras, so the widget id is also written into the data URI.
 			// Without it, the adapter intents of all widgets would compare equal.
 			intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -313,7 +311,7 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 			// Configure the click intent for the list items
 			final Intent onClickIntent = new Intent(context, FitItProWidgetProviderFood.class);
 			onClickIntent.setAction(CONFIGURE_ACTION);
-			onClickIntent.putExtra(EXTRA_APP_WIDGET_ID, appWidgetIds[i]);
+			onClickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 			// All click intents use request code 0 with FLAG_UPDATE_CURRENT. Without a distinct
 			// data URI, every widget would share one PendingIntent, and its extras would be
 			// overwritten by the last widget in the loop.

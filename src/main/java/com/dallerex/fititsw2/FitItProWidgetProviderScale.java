@@ -38,8 +38,6 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 	 */
 	static private FitItProDataProviderObserverScale sDataObserver = null;
 
-	private static final String EXTRA_APP_WIDGET_ID = "appWidgetId";
-
 	static private HandlerThread sWorkerThread;
 	static private Handler sWorkerQueue;
 
@@ -280,7 +278,7 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 			// will provide the views for this collection.
 			Intent intent = new Intent(context, FitItProWidgetServiceScale.class);
 			// Add the app widget ID to the intent extras.
-			intent.putExtra(EXTRA_APP_WIDGET_ID, appWidgetIds[i]);
+			intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 			// Extras do not count toward intent equality, so the widget id goes into the data URI
 			// to keep each widget's adapter intent distinct.
 			intent.setData(Uri.parse(intent.toUri(Intent.URI_INTENT_SCHEME)));
@@ -297,7 +295,7 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 			// Configure the click intent for the list items
 			final Intent onClickIntent = new Intent(context, FitItProWidgetProviderScale.class);
 			onClickIntent.setAction(CONFIGURE_ACTION);
-			onClickIntent.putExtra(EXTRA_APP_WIDGET_ID, appWidgetIds[i]);
+			onClickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetIds[i]);
 			// Every click intent uses request code 0 and FLAG_UPDATE_CURRENT. The distinct data
 			// URI keeps one widget's PendingIntent from replacing another's extras.
 			onClickIntent.setData(Uri.parse(onClickIntent.toUri(Intent.URI_INTENT_SCHEME)));
