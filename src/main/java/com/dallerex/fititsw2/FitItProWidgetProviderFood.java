@@ -212,7 +212,7 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 			    {
 				    intentFitBit = new Intent();
 				    intentFitBit.setComponent(new ComponentName("com.fitbit.FitbitMobile",
-				                                                "com.fitbit.onboarding.landing" + ".LandingActivity_"));
+				                                                "com.fitbit.onboarding.landing.LandingActivity_"));
 				    // | Intent.FLAG_ACTIVITY_NEW_TASK, since we're calling this outside of an activity
 				    intentFitBit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				    packageManager = context.getPackageManager();
@@ -226,7 +226,7 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 				    {
 					    intentFitBit = new Intent();
 					    intentFitBit.setComponent(new ComponentName("com.fitbit.FitbitMobile",
-					                                                "com.fitbit.onboarding" + ".landing.LandingActivity"));
+					                                                "com.fitbit.onboarding.landing.LandingActivity"));
 					    // | Intent.FLAG_ACTIVITY_NEW_TASK, since we're calling this outside of an activity
 					    intentFitBit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					    packageManager = context.getPackageManager();
@@ -240,8 +240,7 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 					    else
 					    {
 						    FitItErrorLog.Log_d(TAG,
-						                        "Fitbit is NOT installed.  " + "start " + "" +
-						                        "Preference");
+						                        "Fitbit is NOT installed.  start Preference");
 						    Intent i = new Intent(context, FitItProPreferenceActivity.class);
 						    // CLEAR_TASK together with NEW_TASK starts the preference activity at
 						    // the root of a fresh task.
@@ -284,8 +283,8 @@ public class FitItProWidgetProviderFood extends AppWidgetProvider
 	public void onUpdate(Context context, AppWidgetManager appWidgetManager,
 	                     int[] appWidgetIds)
 	{
-		FitItErrorLog.Log_d(TAG, "onUpdate()  appWidgetIds = " + appWidgetIds + " " +
-		                         "appWidgetIds.length = " + appWidgetIds.length);
+		FitItErrorLog.Log_d(TAG, "onUpdate()  appWidgetIds = " + appWidgetIds +
+		                         " appWidgetIds.length = " + appWidgetIds.length);
 
 		// Rebuilds the views of every widget id passed in; an empty array changes nothing.
 		for (int i = 0; i < appWidgetIds.length; ++i)

@@ -197,7 +197,7 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 			    {
 				    intentFitBit = new Intent();
 				    intentFitBit.setComponent(new ComponentName("com.fitbit.FitbitMobile",
-				                                                "com.fitbit.onboarding.landing" + ".LandingActivity_"));
+				                                                "com.fitbit.onboarding.landing.LandingActivity_"));
 				    // | Intent.FLAG_ACTIVITY_NEW_TASK, since we're calling this outside of an activity
 				    intentFitBit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				    packageManager = context.getPackageManager();
@@ -211,7 +211,7 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 				    {
 					    intentFitBit = new Intent();
 					    intentFitBit.setComponent(new ComponentName("com.fitbit.FitbitMobile",
-					                                                "com.fitbit.onboarding" + ".landing.LandingActivity"));
+					                                                "com.fitbit.onboarding.landing.LandingActivity"));
 					    // | Intent.FLAG_ACTIVITY_NEW_TASK, since we're calling this outside of an activity
 					    intentFitBit.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					    packageManager = context.getPackageManager();
@@ -225,8 +225,7 @@ public class FitItProWidgetProviderScale extends AppWidgetProvider
 					    else
 					    {
 						    FitItErrorLog.Log_d(TAG,
-						                        "Fitbit is NOT installed.  " + "start " + "" +
-						                        "Preference");
+						                        "Fitbit is NOT installed.  start Preference");
 						    Intent i = new Intent(context, FitItProPreferenceActivity.class);
 						    // NEW_TASK with CLEAR_TASK starts the preference activity at the root
 						    // of a fresh task.
