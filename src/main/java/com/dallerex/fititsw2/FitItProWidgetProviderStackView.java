@@ -112,9 +112,6 @@ public class FitItProWidgetProviderStackView extends AppWidgetProvider {
     public void onReceive(Context context, Intent intent) {
         FitItErrorLog.Log_d(TAG, "onReceive()");
 
-        AppWidgetManager.getInstance(context);
-
-
         // The static observer is null after a process restart, and onEnabled does not run again
         // then. It is registered lazily here for that case.
         if (sDataContentProviderObserverStackView == null) {

@@ -406,8 +406,6 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
         // store the resource credentials for this session
         apiClientService.saveResourceCredentials( user, resourceCredentials);
         
-		apiClientService.getClient();
-        
         UserInfo userInfo = null;
         // If getUserInfo throws FitbitAPIException, the task returns null and onPostExecute
         // receives null.
