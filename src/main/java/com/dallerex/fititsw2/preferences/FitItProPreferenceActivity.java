@@ -75,7 +75,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 		// The sync alarm is started each time this screen is created, not only when a setting
 		// changes.
 		mSyncAlarm.startSyncAlarm(mContext);
-		ImageView sync = (ImageView) findViewById(R.id.sync_image);
+		ImageView sync = findViewById(R.id.sync_image);
 		// The sync image is visible only while the rate-limit flag is set.
 		if (mPref.FitBitRateLimitReached(mContext) == true) {
 			sync.setVisibility(View.VISIBLE);				
@@ -86,17 +86,17 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 		//
 		// name and time zone on the preference screen
 		//
-		TextView prefName = (TextView) findViewById(R.id.name_text);
+		TextView prefName = findViewById(R.id.name_text);
 		prefName.setText(mPref.fullName(mContext));
 
-		TextView prefTimeZone = (TextView) findViewById(R.id.timezone_text);
+		TextView prefTimeZone = findViewById(R.id.timezone_text);
 		prefTimeZone.setText(mPref.timezone(mContext));
 		new PreferenceGetUserInfoTask().execute();
 	
 		//
 		// display distance in KM or in miles
 		//
-		final Switch prefDistance = (Switch) findViewById(R.id.switch_show_in_kilometer);
+		final Switch prefDistance = findViewById(R.id.switch_show_in_kilometer);
 		prefDistance.setChecked(mPref.distanceInKm(mContext));
         prefDistance.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -134,7 +134,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 		//
 		// display weight in kg or in pounds
 		//
-		final Switch prefWeight = (Switch) findViewById(R.id.switch_show_weight_in_kg);
+		final Switch prefWeight = findViewById(R.id.switch_show_weight_in_kg);
 		prefWeight.setChecked(mPref.weightInKg(mContext));
         prefWeight.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -168,7 +168,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 		//
 		// display volume in Oz or in ml
 		//
-		final Switch prefVolume = (Switch) findViewById(R.id.switch_show_volume_in_oz);
+		final Switch prefVolume = findViewById(R.id.switch_show_volume_in_oz);
 		prefVolume.setChecked(mPref.volumeInOz(mContext));
         prefVolume.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -202,14 +202,14 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
         //
 		// periodic synchronization on/off
 		//
-		final Switch prefSync = (Switch) findViewById(R.id.switch_update_freq);
+		final Switch prefSync = findViewById(R.id.switch_update_freq);
 		prefSync.setChecked(mPref.sync(mContext));
         prefSync.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mPref.sync(mContext, !mPref.sync(mContext)) ;
 				new SyncAlarm().startSyncAlarm(mContext);
-				Spinner spinner_sync_freq = (Spinner) findViewById(R.id.spinner_sync_freq);
+				Spinner spinner_sync_freq = findViewById(R.id.spinner_sync_freq);
 		        // This is read back after the toggle, so the spinner is enabled exactly when
 		        // periodic sync is on.
 		        spinner_sync_freq.setEnabled(mPref.sync(mContext));
@@ -218,7 +218,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 		//
 		// synchronization
 		//
-        final Spinner spinner_sync_freq = (Spinner) findViewById(R.id.spinner_sync_freq);
+        final Spinner spinner_sync_freq = findViewById(R.id.spinner_sync_freq);
 		String[] array_freq = getResources().getStringArray(R.array.sync_freq_values);
 		final List<String> freq = new ArrayList<String>(Arrays.asList(array_freq));
 		FitItErrorLog.Log_d(TAG,"freq.indexOf(" 
@@ -273,7 +273,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 		//
 		// Terms and Conditions
 		//
-		TextView toc = (TextView) findViewById(R.id.company_terms_and_conditions);
+		TextView toc = findViewById(R.id.company_terms_and_conditions);
 		toc.setTextColor(Color.BLUE);
 		toc.setOnClickListener(new View.OnClickListener() {
 		   @Override
@@ -286,7 +286,7 @@ public class FitItProPreferenceActivity extends Activity implements PopupMenu.On
 		//
 		// Debug
 		if(FitItErrorLog.Log_show_in_Pref() == true) {
-			TextView debug = (TextView) findViewById(R.id.debug);
+			TextView debug = findViewById(R.id.debug);
 			debug.setVisibility(View.VISIBLE);
 			// When the debug text is empty, a placeholder is shown instead, so the view never
 			// appears blank.

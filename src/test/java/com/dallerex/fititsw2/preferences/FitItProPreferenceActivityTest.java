@@ -78,7 +78,7 @@ public class FitItProPreferenceActivityTest {
     @Test
     public void theKmSwitchFlipsTheUnitAndRedrawsTheDistanceWidgetOnlyWhileItIsShown() {
         FitItProPreferenceActivity activity = Robolectric.setupActivity(FitItProPreferenceActivity.class);
-        Switch km = (Switch) activity.findViewById(R.id.switch_show_in_kilometer);
+        Switch km = activity.findViewById(R.id.switch_show_in_kilometer);
         String distanceRedraw = FitItProWidgetProviderDistance.class.getName() + " " + FitItProWidgetProviderDistance.FORCE_REFRESH_ACTION;
 
         km.performClick();
@@ -147,7 +147,7 @@ public class FitItProPreferenceActivityTest {
 
         ShadowLog.setLoggable("FitItPro", Log.DEBUG);
         FitItProPreferenceActivity activity = Robolectric.setupActivity(FitItProPreferenceActivity.class);
-        TextView debug = (TextView) activity.findViewById(R.id.debug);
+        TextView debug = activity.findViewById(R.id.debug);
         assertEquals(View.VISIBLE, debug.getVisibility());
         assertEquals("*** Nothing is in Debug ***", debug.getText().toString());
 
