@@ -107,7 +107,7 @@ public class SyncAlarm {
 
 	private Intent refreshIntent(int alarm) {
 		switch (alarm) {
-		case 100: return new Intent(mContext, FitItProWidgetProviderStackView.class).setAction(FitItProWidgetProviderStackView.REFRESH_ACTION);
+		case STACK_VIEW: return new Intent(mContext, FitItProWidgetProviderStackView.class).setAction(FitItProWidgetProviderStackView.REFRESH_ACTION);
 		case 101: return new Intent(mContext, FitItProWidgetProviderDevice.class).setAction(FitItProWidgetProviderDevice.REFRESH_ACTION);
 		case 102: return new Intent(mContext, FitItProWidgetProviderSteps.class).setAction(FitItProWidgetProviderSteps.REFRESH_ACTION);
 		case 103: return new Intent(mContext, FitItProWidgetProviderDistance.class).setAction(FitItProWidgetProviderDistance.REFRESH_ACTION);
